@@ -7,6 +7,7 @@ import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.os.Environment
+import android.provider.DocumentsContract
 import android.widget.Button
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
@@ -209,8 +210,11 @@ class MainActivity : AppCompatActivity() {
 
     private fun loadImagesFromFolder(folderUri: Uri) {
         try {
-            // When the copy fails this returns null and the current list is left unchanged.
-            getRealPathFromUri(folderUri)?.let { realPath ->
+            // A file:// URI is the folder's path; a document tree on primary storage
+            // ("primary:Comics") lies under the external storage directory.
+            val folderPath = if (folderUri.scheme == "file") folderUri.path
+                else "${Environment.getExternalStorageDirectory()}/${DocumentsContract.getTreeDocumentId(folderUri).substringAfter(":")}"
+            folderPath?.let { realPath ->
                 val imagePaths = getImageFilesFromFolder(realPath)
                 updateImageList(imagePaths)
             }
