@@ -8,6 +8,7 @@ import android.os.Build
 import android.os.Bundle
 import android.os.Environment
 import android.provider.DocumentsContract
+import android.provider.Settings
 import android.widget.Button
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
@@ -137,12 +138,12 @@ class MainActivity : AppCompatActivity() {
             permissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         }
 
-        // MANAGE_EXTERNAL_STORAGE is only added on R and later, and only when the app is not
-        // already the external storage manager.
+        // On R and later, MANAGE_EXTERNAL_STORAGE is granted in Settings, not by a runtime request,
+        // so that screen is opened when the app is not already the external storage manager.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             if (!Environment.isExternalStorageManager()) {
                 // 需要特殊权限处理
-                permissions.add(Manifest.permission.MANAGE_EXTERNAL_STORAGE)
+                startActivity(Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, Uri.parse("package:$packageName")))
             }
         }
 
@@ -289,7 +290,7 @@ class MainActivity : AppCompatActivity() {
         return numberStr.toIntOrNull() ?: Int.MAX_VALUE
     }
 
-    // 将Uri内容复制到缓存文件，返回该文件路径；出错时返回null
+    // 将Uri内容复制到缓存文件，返回该文件路径；出错时提示并返回null
     private fun getRealPathFromUri(uri: Uri): String? {
         return try {
             val fd = contentResolver.openInputStream(uri)
@@ -301,6 +302,7 @@ class MainActivity : AppCompatActivity() {
             }
             tempFile.absolutePath
         } catch (e: Exception) {
+            Toast.makeText(this, "读取文件失败: ${e.message}", Toast.LENGTH_LONG).show()
             null
         }
     }
