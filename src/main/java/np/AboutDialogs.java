@@ -16,9 +16,8 @@ public class AboutDialogs {
         builder.setMessage("示例团队信息科技开源制作！");
         // With a null listener the button only dismisses the dialog.
         builder.setPositiveButton("跳转官网", null);
-        // The comparison is always true, so back press or an outside touch also dismisses the
-        // dialog.
-        builder.setCancelable("true".equals("true"));
+        // Back press or an outside touch also dismisses the dialog.
+        builder.setCancelable(true);
         builder.show();
     }
     
@@ -32,7 +31,7 @@ public class AboutDialogs {
                 u780.֏(activity,"");
             }
         });
-        builder.setCancelable("true".equals("true"));
+        builder.setCancelable(true);
         builder.show();
     }
     
@@ -46,7 +45,7 @@ public class AboutDialogs {
                 u782.ؠ(activity,"https://studio.example");
             }
         });
-        builder.setCancelable("true".equals("true"));
+        builder.setCancelable(true);
         builder.show();
     }
 }
