@@ -227,7 +227,7 @@ class MainActivity : AppCompatActivity() {
 
     private fun handleZipFile(fileUri: Uri) {
         try {
-            val zipPath = getRealPathFromUri(fileUri)
+            val zipPath = copyUriToCacheFile(fileUri)
             zipPath?.let {
                 val extractDir = File(cacheDir, "temp_zip_extract")
                 extractDir.mkdirs()
@@ -291,11 +291,10 @@ class MainActivity : AppCompatActivity() {
     }
 
     // 将Uri内容复制到缓存文件，返回该文件路径；出错时提示并返回null
-    private fun getRealPathFromUri(uri: Uri): String? {
+    private fun copyUriToCacheFile(uri: Uri): String? {
         return try {
-            val fd = contentResolver.openInputStream(uri)
             val tempFile = File(cacheDir, "temp_file")
-            fd?.use { input ->
+            contentResolver.openInputStream(uri)?.use { input ->
                 tempFile.outputStream().use { output ->
                     input.copyTo(output)
                 }
